@@ -35,8 +35,8 @@ import com.zaldetec.babyfood.util.SharedUtil;
 import com.zaldetec.babyfood.util.Showdiogfree;
 import com.zaldetec.babyfood.view.main.activity.FooddetailsActivity;
 import com.zaldetec.babyfood.view.sonview.my.ContactmeActivity;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.File;
 
