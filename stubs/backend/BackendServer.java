@@ -125,9 +125,10 @@ public class BackendServer {
                 break;
             case "/img":
                 // A solid square whose colour follows the id
+                int colour = String.valueOf(p.get("id")).hashCode() & 0x7f7f7f;
                 BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
                 for (int i = 0; i < 64 * 64; i++) {
-                    image.setRGB(i % 64, i / 64, String.valueOf(p.get("id")).hashCode() & 0x7f7f7f);
+                    image.setRGB(i % 64, i / 64, colour);
                 }
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 ImageIO.write(image, "png", png);
