@@ -16,7 +16,11 @@ import com.zaldetec.babyfood.view.sonview.my.MyActivity;
 import com.zaldetec.babyfood.view.sonview.my.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 public class MyActivityTest extends AppTest {
 
@@ -119,6 +123,17 @@ public class MyActivityTest extends AppTest {
         login("2");
         a = start(MyActivity.class);
         assertEquals("绑定微信", SharedUtil.getString("username"));
+    }
+
+    @Test
+    public void aClosedPageTakesNoLateProfile() {
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        login("1");
+        Robolectric.buildActivity(MyActivity.class).setup().destroy();
+        io.triggerActions();
+        idle();
+        assertNull(SharedUtil.getString("username"));
     }
 
     @Test

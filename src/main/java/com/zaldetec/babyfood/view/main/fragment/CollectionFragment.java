@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class CollectionFragment extends Fragment {
     private RecyclerView rlrecipes;
@@ -205,6 +206,7 @@ public class CollectionFragment extends Fragment {
     }
 
     boolean fals = false;
+    private final CompositeSubscription collectList = new CompositeSubscription();
 
     public void getcollectionlist() {
         icon_novisitor.setVisibility(View.GONE);
@@ -222,7 +224,7 @@ public class CollectionFragment extends Fragment {
         fals = true;
         // With no stored user ID, "no" is sent in its place, so the request always carries a
         // value.
-        ApiRetrofit.getInstance().getApiService().myCollectList(SharedUtil.getString("userID") == null ? "no" : SharedUtil.getString("userID"))
+        collectList.add(ApiRetrofit.getInstance().getApiService().myCollectList(SharedUtil.getString("userID") == null ? "no" : SharedUtil.getString("userID"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Foodentity>() {
@@ -278,13 +280,19 @@ public class CollectionFragment extends Fragment {
                             rlrecipes.setVisibility(View.GONE);
                         }
                     }
-                });
+                }));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        collectList.unsubscribe();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 //我的
 public class MyActivity extends AppCompatActivity {
@@ -52,6 +53,7 @@ public class MyActivity extends AppCompatActivity {
     private TextView myphone;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView signoutid;
+    private final CompositeSubscription userInfo = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -289,6 +291,12 @@ public class MyActivity extends AppCompatActivity {
         super.onPause();
         EventBus.getDefault().unregister(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userInfo.unsubscribe();
+    }
     @Subscribe(threadMode = ThreadMode.MAIN)//订阅事件 添加Subscribe注解，参数指定在哪个线程调用
     public void onEventMainThread(FirstEvent event) {
 
@@ -304,7 +312,7 @@ public class MyActivity extends AppCompatActivity {
      * callback touches views.
      */
     public void getUserInfo(){
-        ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"),this.getString(R.string.joinType))
+        userInfo.add(ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"),this.getString(R.string.joinType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserInfoentity>() {
@@ -376,7 +384,7 @@ public class MyActivity extends AppCompatActivity {
                 }
 
             }
-        });
+        }));
     }
 
 }
