@@ -45,9 +45,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 public class CollectionFragment extends Fragment {
     private RecyclerView rlrecipes;
@@ -206,7 +206,7 @@ public class CollectionFragment extends Fragment {
     }
 
     boolean fals = false;
-    private final CompositeSubscription collectList = new CompositeSubscription();
+    private Subscription collectList;
 
     public void getcollectionlist() {
         icon_novisitor.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class CollectionFragment extends Fragment {
         fals = true;
         // With no stored user ID, "no" is sent in its place, so the request always carries a
         // value.
-        collectList.add(ApiRetrofit.getInstance().getApiService().myCollectList(SharedUtil.getString("userID") == null ? "no" : SharedUtil.getString("userID"))
+        collectList = ApiRetrofit.getInstance().getApiService().myCollectList(SharedUtil.getString("userID") == null ? "no" : SharedUtil.getString("userID"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Foodentity>() {
@@ -280,7 +280,7 @@ public class CollectionFragment extends Fragment {
                             rlrecipes.setVisibility(View.GONE);
                         }
                     }
-                }));
+                });
     }
 
     @Override
@@ -292,7 +292,9 @@ public class CollectionFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        collectList.unsubscribe();
+        if (collectList != null) {
+            collectList.unsubscribe();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
