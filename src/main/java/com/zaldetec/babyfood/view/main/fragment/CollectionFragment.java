@@ -58,7 +58,7 @@ public class CollectionFragment extends Fragment {
     private RecyclerView typery;
     private RefreshLayout refreshLayout;
     private NestedScrollView myscroll;
-    private ImageView qriamge;
+    private ImageView qrimage;
 
     /**
      * The title goes into the arguments Bundle under "str" so it survives fragment recreation.
@@ -75,28 +75,28 @@ public class CollectionFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null root, layout params on the layout's root view are ignored.
-        View headerView = inflater.inflate(R.layout.fragment_collection, null);
-        tv_no_date = headerView.findViewById(R.id.tv_no_date);
-        icon_novisitor = headerView.findViewById(R.id.image_no_visitor);
-        bufferid = headerView.findViewById(R.id.bufferid);
-        myscroll = headerView.findViewById(R.id.myscroll);
+        View rootView = inflater.inflate(R.layout.fragment_collection, null);
+        tv_no_date = rootView.findViewById(R.id.tv_no_date);
+        icon_novisitor = rootView.findViewById(R.id.image_no_visitor);
+        bufferid = rootView.findViewById(R.id.bufferid);
+        myscroll = rootView.findViewById(R.id.myscroll);
 
-        rlrecipes = headerView.findViewById(R.id.rlrecipes);
+        rlrecipes = rootView.findViewById(R.id.rlrecipes);
         rlrecipes.setLayoutManager(new LinearLayoutManager(getContext()));
         collectionAdapter = new CollectionAdapter(getContext());
         rlrecipes.setAdapter(collectionAdapter);
         collectionAdapter.setOnItemClickListener(new CollectionAdapter.OnItemClickListener() {
             @Override
-            public void onClick(View view, String i) {
-                Log.d("print", this.getClass().getSimpleName() + ">>>>------------->" + i);
+            public void onClick(View view, String id) {
+                Log.d("print", this.getClass().getSimpleName() + ">>>>------------->" + id);
                 Intent in = new Intent(getContext(), FooddetailsActivity.class);
-                in.putExtra("rbid", i);
+                in.putExtra("rbid", id);
                 startActivity(in);
             }
 
             @Override
-            public void onClickCheckBox(int fid_, String spname_, boolean isChecked_, ImageView iv_isCollect_) {
-                Log.d("print", this.getClass().getSimpleName() + ">>>>------------->" + spname_ + isChecked_);
+            public void onClickCheckBox(int fid, String spname, boolean isChecked, ImageView iv_isCollect) {
+                Log.d("print", this.getClass().getSimpleName() + ">>>>------------->" + spname + isChecked);
                 // A null user ID means no one is logged in, so the collect state is left unchanged
                 // and a login dialog is shown instead.
                 if (SharedUtil.getString("userID") == null) {
@@ -105,23 +105,23 @@ public class CollectionFragment extends Fragment {
                 } else {
                     // Unchecking removes a saved recipe, so it waits for the user to confirm in
                     // the dialog. Checking applies at once.
-                    if (!isChecked_) {
+                    if (!isChecked) {
                         new Showdiogfree().showdialogcancelcollection(getContext(), new Showdiogfree.Isfreelistener() {
                             @Override
                             public void onCancelfree() {
-                                FoodFragment.doCollect(getActivity(), spname_);
-                                iv_isCollect_.setSelected(isChecked_);
+                                FoodFragment.doCollect(getActivity(), spname);
+                                iv_isCollect.setSelected(isChecked);
                             }
                         });
                     } else {
-                        FoodFragment.doCollect(getActivity(), spname_);
-                        iv_isCollect_.setSelected(isChecked_);
+                        FoodFragment.doCollect(getActivity(), spname);
+                        iv_isCollect.setSelected(isChecked);
                     }
                 }
             }
         });
 
-        refreshLayout = headerView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderMaxDragRate(1.5f);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -132,10 +132,10 @@ public class CollectionFragment extends Fragment {
                 getcollectionlist();
             }
         });
-        qriamge = headerView.findViewById(R.id.qriamge);
+        qrimage = rootView.findViewById(R.id.qriamge);
 
         // Long press shares the QR code image to WeChat
-        qriamge.setOnLongClickListener(new View.OnLongClickListener() {
+        qrimage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 PackageManager packageManager = getActivity().getPackageManager();
@@ -143,7 +143,7 @@ public class CollectionFragment extends Fragment {
                 // this app.
                 Intent wechatIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
                 if (wechatIntent != null) {
-                    Bitmap bitmap = ContactmeActivity.saveBitmapFile(qriamge);
+                    Bitmap bitmap = ContactmeActivity.saveBitmapFile(qrimage);
                     if (bitmap != null) {
                         String path = SDCardUtil.savePhotoToSD(bitmap, getContext());
                         // The scan makes the saved image visible to other apps.
@@ -178,16 +178,16 @@ public class CollectionFragment extends Fragment {
         // shown.
         if (SharedUtil.getString("userID") != null) {
             if (SharedUtil.getString("qrurl") != null) {
-                Glide.with(getContext()).load(SharedUtil.getString("qrurl")).into(qriamge);
+                Glide.with(getContext()).load(SharedUtil.getString("qrurl")).into(qrimage);
 
             } else {
-                qriamge.setImageResource(R.drawable.icon_gzhqr);
+                qrimage.setImageResource(R.drawable.icon_gzhqr);
             }
         } else {
-            qriamge.setImageResource(R.drawable.icon_gzhqr);
+            qrimage.setImageResource(R.drawable.icon_gzhqr);
         }
 
-        return headerView;
+        return rootView;
     }
 
     @Override
@@ -205,7 +205,7 @@ public class CollectionFragment extends Fragment {
         refreshLayout.autoRefresh();
     }
 
-    boolean fals = false;
+    boolean loading = false;
     private Subscription collectList;
 
     public void getcollectionlist() {
@@ -216,12 +216,12 @@ public class CollectionFragment extends Fragment {
         // The visibility reset runs before the in-flight check, so a refresh during a pending
         // request still shows the spinner; the pending request's callbacks then set the final
         // state.
-        if (fals) {
+        if (loading) {
             return;
         }
         // This flag allows one request at a time. Both onCompleted and onError clear it; if either
         // stopped doing so, every later refresh would return here without fetching.
-        fals = true;
+        loading = true;
         // With no stored user ID, "no" is sent in its place, so the request always carries a
         // value.
         collectList = ApiRetrofit.getInstance().getApiService().myCollectList(SharedUtil.getString("userID") == null ? "no" : SharedUtil.getString("userID"))
@@ -230,7 +230,7 @@ public class CollectionFragment extends Fragment {
                 .subscribe(new Subscriber<Foodentity>() {
                     @Override
                     public void onCompleted() {
-                        fals = false;
+                        loading = false;
                         refreshLayout.finishRefresh();
                         bufferid.setVisibility(View.GONE);
                     }
@@ -238,7 +238,7 @@ public class CollectionFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
-                        fals = false;
+                        loading = false;
                         Log.d("print", this.getClass().getSimpleName() + ">>>>----1--------->" + e);
                         refreshLayout.finishRefresh(false);
                         icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);
