@@ -198,7 +198,7 @@ public class MyActivity extends AppCompatActivity {
                 }
             }
         });
-        swipeRefreshLayout=(SwipeRefreshLayout) findViewById(R.id.srl);
+        swipeRefreshLayout=findViewById(R.id.srl);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);//SwipeRefreshLayout的背景颜色
         // The start and end offsets are in pixels. The spinner travels from 50 to 150 below the
         // top.
